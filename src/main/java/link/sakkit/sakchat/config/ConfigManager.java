@@ -45,7 +45,7 @@ public class ConfigManager {
     private static final File CONFIG_FILE = CONFIG_PATH.resolve("config.json").toFile();
     private static final File SHORTCUTS_FILE = CONFIG_PATH.resolve("shortcuts.json").toFile();
 
-    public static final String UPDATE_URL = "https://sakchat-updates.example/version.json";
+    public static final String UPDATE_URL = System.getProperty("sakchat.updateUrl", "https://sakchat-updates.example/version.json");
     /**
      * Falls back to "0.0.0-UNKNOWN" when the mod container is not found. That string has no '+',
      * so no MC marker is derived.

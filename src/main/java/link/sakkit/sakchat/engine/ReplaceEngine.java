@@ -25,8 +25,8 @@ public class ReplaceEngine {
                     editedMessage = editedMessage.replace(key, entry.getValue().get());
                 }
             }
-            // Runs only when both modules are on; a missing module key counts as enabled.
-            if (ConfigManager.configs.config.modules.getOrDefault("shortcuts", true)) {
+            // Runs only when the shortcuts mode is on too; a missing mode key counts as enabled.
+            if (ConfigManager.configs.config.modes.getOrDefault("shortcuts", true)) {
                 for (ShortcutsEntry shortcut : ConfigManager.configs.shortcuts) {
                     if (shortcut.placeholding && shortcut.enabled) {
                         String key = "{" + shortcut.placeholder + "}";

@@ -67,7 +67,7 @@ public class TranslationHelper {
      * The text is URL-encoded, but toLang is inserted as given.
      */
     public static CompletableFuture<String> translateGoogleFree(String text, String toLang) {
-        String url = "https://translate.googleapis.com/translate_a/single?client=gtx&sl=auto&tl="
+        String url = System.getProperty("sakchat.translateUrl", "https://translate.googleapis.com") + "/translate_a/single?client=gtx&sl=auto&tl="
                 + toLang + "&dt=t&q=" + encode(text);
 
         debugLog("[GOOGLE] URL: " + url);

@@ -1,0 +1,5 @@
+// Stand-in for the signed-in user.
+package net.minecraft.client;
+
+public record User(String getName) {
+}

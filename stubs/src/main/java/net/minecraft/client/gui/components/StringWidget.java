@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's StringWidget: one line of text.
+package net.minecraft.client.gui.components;
+
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.network.chat.Component;
+
+public class StringWidget extends AbstractWidget {
+    private final Font font;
+
+    public StringWidget(int x, int y, int width, int height, Component message, Font font) {
+        super(x, y, width, height, message);
+        this.font = font;
+    }
+
+    @Override
+    public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float delta) {
+        g.text(font, message, x, y, 0xFFFFFFFF);
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for a game registry: values by identifier.
+package net.minecraft.core;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Optional;
+import java.util.Set;
+
+import net.minecraft.resources.Identifier;
+
+public final class Registry<T> {
+    private final Map<Identifier, T> values = new LinkedHashMap<>();
+
+    public T register(Identifier id, T value) {
+        values.put(id, value);
+        return value;
+    }
+
+    public T get(Identifier id) {
+        return values.get(id);
+    }
+
+    public Optional<T> getOptional(Identifier id) {
+        return Optional.ofNullable(values.get(id));
+    }
+
+    public Set<Identifier> keySet() {
+        return values.keySet();
+    }
+}
