@@ -72,7 +72,7 @@ public class Main {
             else {
                 String line = input.poll();
                 if (EOF.equals(line)) break;
-                if (line != null) act(mc, line.strip());
+                if (line != null) act(mc, line);
             }
             mc.runTasks();
             ClientTickEvents.END_CLIENT_TICK.listeners().forEach(l -> l.onEndTick(mc));
@@ -85,7 +85,7 @@ public class Main {
 
     private static void act(Minecraft mc, String line) {
         Screen screen = mc.gui.screen();
-        if (line.isEmpty()) return;
+        if (line.isBlank()) return;
         if (line.startsWith("!wait ")) {
             waitTicks = Integer.parseInt(line.substring(6).strip());
         } else if (line.equals("!modmenu")) {
