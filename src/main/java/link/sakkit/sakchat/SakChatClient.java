@@ -41,15 +41,13 @@ public class SakChatClient implements ClientModInitializer {
         ConfigManager.LOGGER.info("Registering keybinds...");
         InputEngine.register();
 
-        // Read once here; changing the setting later neither adds nor removes the join listener.
-        if (ConfigManager.configs.config.updatesCheck) {
-            ClientPlayConnectionEvents.JOIN.register((handler, sender, client) -> {
-                if (firstWorld) {
-                    ConfigManager.checkUpdates();
-                    firstWorld = false;
-                }
-            });
-        }
+        // Read at the first world join, once loadConfig has read the files; later joins never check.
+        ClientPlayConnectionEvents.JOIN.register((handler, sender, client) -> {
+            if (firstWorld && ConfigManager.configs.config.updatesCheck) {
+                ConfigManager.checkUpdates();
+            }
+            firstWorld = false;
+        });
     }
 
     /**

@@ -38,9 +38,5 @@ public class ConfigListEntry<T> {
     /** Sets the edited value from typed text; throws IllegalArgumentException when the text does not fit. */
     public void setFromText(String text) { value = field.parse(text); }
 
-    public void resetToDefault() {
-        if (field.getDefaultValue() != null) value = field.getDefaultValue();
-    }
-
     public void save() { field.save(value); }
 }

@@ -80,12 +80,12 @@ public class ClothConfigScreen extends Screen {
         g.text(font, text, 10, 5 + 9 * row++, 0xFFFFFFFF);
     }
 
-    /** Stand-in actions: set NUMBER VALUE, reset NUMBER, save, cancel, plus the screen's own. */
+    /** Stand-in actions: set NUMBER VALUE, save, cancel, plus the screen's own. */
     @Override
     public void consoleAction(String line) {
         String[] p = line.strip().split(" ", 3);
         switch (p[0].toLowerCase()) {
-            case "set", "reset" -> {
+            case "set" -> {
                 int i = p.length > 1 && p[1].matches("\\d{1,9}") ? Integer.parseInt(p[1]) : 0;
                 if (i < 1 || i > numbered.size()) {
                     System.out.println("[SCREEN] No entry " + (p.length > 1 ? p[1] : "") + " (1.." + numbered.size() + ")");
@@ -93,8 +93,7 @@ public class ClothConfigScreen extends Screen {
                 }
                 ConfigListEntry<?> e = numbered.get(i - 1);
                 try {
-                    if (p[0].equalsIgnoreCase("reset")) e.resetToDefault();
-                    else e.setFromText(p.length > 2 ? p[2] : "");
+                    e.setFromText(p.length > 2 ? p[2] : "");
                 } catch (IllegalArgumentException ex) {
                     System.out.println("[SCREEN] Invalid value for " + i + ". " + e.getLabel().getString() + ": " + ex.getMessage());
                 }

@@ -45,15 +45,8 @@ public class Main {
             mod.onInitializeClient();
         }
 
-        long start = System.nanoTime();
-        StandInServer server = new StandInServer(mc);
-        ClientPacketListener connection = new ClientPacketListener(server);
+        ClientPacketListener connection = new ClientPacketListener(new StandInServer(mc));
         ClientCommandRegistrationCallback.EVENT.listeners().forEach(l -> l.register(connection.clientCommands, new net.minecraft.commands.CommandBuildContext() {}));
-        mc.currentServer = new ServerData("Stand-in Server", "127.0.0.1");
-        mc.level = new ClientLevel();
-        mc.player = new LocalPlayer(connection, username);
-        connection.addPlayerInfo(new PlayerInfo(mc.player.getUUID(), (int) ((System.nanoTime() - start) / 1_000_000)));
-        ClientPlayConnectionEvents.JOIN.listeners().forEach(l -> l.onPlayReady(connection, new net.fabricmc.fabric.api.networking.v1.PacketSender() {}, mc));
 
         Thread reader = new Thread(() -> {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
@@ -65,11 +58,13 @@ public class Main {
         reader.setDaemon(true);
         reader.start();
 
-        while (true) {
+        for (int tick = 0; ; tick++) {
             long tickStart = System.currentTimeMillis();
             GLFW.glfwPollEvents();
-            if (waitTicks > 0) waitTicks--;
-            else {
+            // Joining the server takes half a second, as a connection does; the console waits for it.
+            if (tick == 10) join(mc, connection, username);
+            else if (tick > 10 && waitTicks > 0) waitTicks--;
+            else if (tick > 10) {
                 String line = input.poll();
                 if (EOF.equals(line)) break;
                 if (line != null) act(mc, line);
@@ -81,6 +76,15 @@ public class Main {
         mc.runTasks();
         System.out.flush();
         System.exit(0);
+    }
+
+    private static void join(Minecraft mc, ClientPacketListener connection, String username) {
+        long start = System.nanoTime();
+        mc.currentServer = new ServerData("Stand-in Server", "127.0.0.1");
+        mc.level = new ClientLevel();
+        mc.player = new LocalPlayer(connection, username);
+        connection.addPlayerInfo(new PlayerInfo(mc.player.getUUID(), (int) ((System.nanoTime() - start) / 1_000_000)));
+        ClientPlayConnectionEvents.JOIN.listeners().forEach(l -> l.onPlayReady(connection, new net.fabricmc.fabric.api.networking.v1.PacketSender() {}, mc));
     }
 
     private static void act(Minecraft mc, String line) {

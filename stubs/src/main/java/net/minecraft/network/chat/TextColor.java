@@ -22,7 +22,7 @@ public final class TextColor {
     }
 
     public static DataResult<TextColor> parseColor(String s) {
-        if (s != null && s.matches("#\\p{XDigit}{6}")) return DataResult.success(fromRgb(Integer.parseInt(s.substring(1), 16)));
+        if (s != null && s.matches("#\\p{XDigit}{1,6}")) return DataResult.success(fromRgb(Integer.parseInt(s.substring(1), 16)));
         ChatFormatting f = s == null || s.startsWith("#") ? null : ChatFormatting.getByName(s);
         if (f != null && f.isColor()) return DataResult.success(fromLegacyFormat(f));
         return DataResult.error("Invalid color: " + s);

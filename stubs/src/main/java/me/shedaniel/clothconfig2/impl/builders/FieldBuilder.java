@@ -56,6 +56,5 @@ public abstract class FieldBuilder<T, SELF extends FieldBuilder<T, SELF>> {
     public abstract T parse(String text);
     public Optional<Component> error(T v) { return errorSupplier.apply(v); }
     public void save(T v) { saveConsumer.accept(v); }
-    public T getDefaultValue() { return defaultValue; }
     public Component[] getTooltip() { return tooltip; }
 }
