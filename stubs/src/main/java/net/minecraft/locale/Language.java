@@ -7,24 +7,19 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
-import java.util.jar.Manifest;
 import java.util.stream.Stream;
 
 public final class Language {
     private static Language instance;
     private final Map<String, String> strings = new HashMap<>();
-    private final Set<Path> seen = new HashSet<>();
 
     private Language() {
         for (String entry : System.getProperty("java.class.path", "").split(File.pathSeparator))
@@ -37,11 +32,8 @@ public final class Language {
     }
 
     public String getOrDefault(String key) { return strings.getOrDefault(key, key); }
-    public boolean has(String key) { return strings.containsKey(key); }
 
     private void scan(Path p) {
-        p = p.toAbsolutePath().normalize();
-        if (!seen.add(p)) return;
         try {
             if (Files.isDirectory(p)) {
                 Path assets = p.resolve("assets");
@@ -57,10 +49,6 @@ public final class Language {
                     for (JarEntry e : Collections.list(jar.entries()))
                         if (e.getName().matches("assets/[^/]+/lang/en_us\\.json"))
                             try (Reader r = new InputStreamReader(jar.getInputStream(e), StandardCharsets.UTF_8)) { read(r); }
-                    Manifest mf = jar.getManifest();
-                    String cp = mf == null ? null : mf.getMainAttributes().getValue("Class-Path");
-                    if (cp != null) for (String ref : cp.trim().split("\\s+"))
-                        if (!ref.isEmpty()) scan(Path.of(p.getParent().toUri().resolve(ref)));
                 }
             }
         } catch (IOException | RuntimeException e) {
