@@ -21,19 +21,12 @@ public enum ChatFormatting {
         this.color = color;
     }
 
-    public char getChar() { return code; }
     public boolean isColor() { return color != null; }
-    public boolean isFormat() { return color == null && this != RESET; }
     public Integer getColor() { return color; }
     public String getName() { return name().toLowerCase(Locale.ROOT); }
 
     public static ChatFormatting getByName(String name) {
         for (ChatFormatting f : values()) if (f.name().equalsIgnoreCase(name)) return f;
-        return null;
-    }
-
-    public static ChatFormatting getByCode(char c) {
-        for (ChatFormatting f : values()) if (f.code == Character.toLowerCase(c)) return f;
         return null;
     }
 

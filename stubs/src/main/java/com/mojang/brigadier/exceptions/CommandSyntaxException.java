@@ -13,7 +13,6 @@ public class CommandSyntaxException extends Exception {
         this.cursor = cursor;
     }
 
-    public String getRawMessage() { return message; }
     public int getCursor() { return cursor; }
 
     // Up to 10 characters before the cursor, the rest of the input, then the marker.

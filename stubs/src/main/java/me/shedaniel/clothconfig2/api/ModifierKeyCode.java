@@ -21,7 +21,6 @@ public class ModifierKeyCode {
     }
 
     public InputConstants.Key getKeyCode() { return keyCode; }
-    public Modifier getModifier() { return modifier; }
 
     @Override
     public String toString() {

@@ -50,11 +50,6 @@ public final class FabricLoader {
         return gameDir.resolve("config");
     }
 
-    /** The raw fabric.mod.json of every mod found, for the launcher. */
-    public List<JsonObject> getModJsons() {
-        return mods;
-    }
-
     public Optional<ModContainer> getModContainer(String id) {
         return mods.stream().filter(m -> m.get("id").getAsString().equals(id)).findFirst().map(m -> () -> new ModMetadata() {
             public String getId() {

@@ -9,9 +9,7 @@ public record Style(TextColor color, Boolean bold, Boolean italic, Boolean under
 
     public TextColor getColor() { return color; }
     public boolean isBold() { return Boolean.TRUE.equals(bold); }
-    public boolean isItalic() { return Boolean.TRUE.equals(italic); }
     public HoverEvent getHoverEvent() { return hoverEvent; }
-    public ClickEvent getClickEvent() { return clickEvent; }
 
     public Style withColor(TextColor c) { return new Style(c, bold, italic, underlined, strikethrough, obfuscated, hoverEvent, clickEvent); }
     public Style withColor(int rgb) { return withColor(TextColor.fromRgb(rgb)); }

@@ -28,8 +28,4 @@ public class ChatComponent {
         messages.clear();
         System.out.println("[CHAT] (chat cleared)");
     }
-
-    public List<Component> getMessages() {
-        return messages;
-    }
 }

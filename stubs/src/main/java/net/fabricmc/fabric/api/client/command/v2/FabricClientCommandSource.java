@@ -1,7 +1,6 @@
 // Stand-in for Fabric API's client command source: feedback goes to the chat.
 package net.fabricmc.fabric.api.client.command.v2;
 
-import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 
@@ -14,10 +13,6 @@ public class FabricClientCommandSource {
 
     public void sendFeedback(Component message) {
         client.gui.hud.getChat().addMessage(message);
-    }
-
-    public void sendError(Component message) {
-        sendFeedback(Component.empty().append(message).withStyle(ChatFormatting.RED));
     }
 
     public Minecraft getClient() {
