@@ -1,6 +1,8 @@
 package link.sakkit.sakchat;
 
 import java.util.Map;
+import java.util.Optional;
+import java.util.concurrent.CompletableFuture;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -16,6 +18,7 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.network.chat.Style;
 
 /**
  * Fabric client entry point; also holds the static chat pipeline used for incoming and outgoing
@@ -42,9 +45,10 @@ public class SakChatClient implements ClientModInitializer {
         InputEngine.register();
 
         // Read at the first world join, once loadConfig has read the files; later joins never check.
+        // The check runs on another thread, so a slow update server does not freeze the game.
         ClientPlayConnectionEvents.JOIN.register((handler, sender, client) -> {
             if (firstWorld && ConfigManager.configs.config.updatesCheck) {
-                ConfigManager.checkUpdates();
+                CompletableFuture.runAsync(ConfigManager::checkUpdates);
             }
             firstWorld = false;
         });
@@ -123,22 +127,33 @@ public class SakChatClient implements ClientModInitializer {
             while (matcher.find()) {
                 // Skips empty pieces at the start or between adjacent matches.
                 if (matcher.start() > lastIdx) {
-                    // Append previous part with ORIGINAL style
-                    result.append(Component.literal(plainText.substring(lastIdx, matcher.start())).withStyle(component.getStyle()));
+                    // Append previous part with its ORIGINAL styles
+                    appendOriginal(result, component, lastIdx, matcher.start());
                 }
                 // Append the injected replacement component (like "[Cords]")
                 result.append(replacement.copy());
                 lastIdx = matcher.end();
             }
             if (lastIdx < plainText.length()) {
-                // Append final part with ORIGINAL style
-                result.append(Component.literal(plainText.substring(lastIdx)).withStyle(component.getStyle()));
+                // Append final part with its ORIGINAL styles
+                appendOriginal(result, component, lastIdx, plainText.length());
             }
         } else {
             // No change
             result = component.copy();
         }
         return result;
+    }
+
+    // Appends the text of component from index from to index to, each piece with the style it has there.
+    private static void appendOriginal(MutableComponent result, Component component, int from, int to) {
+        int[] pos = {0};
+        component.visit((style, text) -> {
+            int start = Math.max(from, pos[0]), end = Math.min(to, pos[0] + text.length());
+            if (start < end) result.append(Component.literal(text.substring(start - pos[0], end - pos[0])).setStyle(style));
+            pos[0] += text.length();
+            return Optional.empty();
+        }, Style.EMPTY);
     }
 
     public static String processOutgoing(String message) {

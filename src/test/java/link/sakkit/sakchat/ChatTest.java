@@ -173,6 +173,11 @@ class ChatTest {
         Component same = SakChatClient.replaceRegexWithComponent(in, "zzz", x);
         assertEquals(in, same);
         assertNotSame(in, same);
+        // Each piece of a styled message keeps its own style, events included.
+        MutableComponent name = Component.literal("Bob").withStyle(ChatFormatting.AQUA).withStyle(s -> s.withHoverEvent(new HoverEvent.ShowText(Component.literal("id"))));
+        Component styled = Component.literal("<").withStyle(ChatFormatting.GRAY).append(name).append("> 1 ok");
+        assertEquals(List.of(Component.literal("<").withStyle(ChatFormatting.GRAY), name, Component.literal("> ").withStyle(ChatFormatting.GRAY), x,
+                Component.literal(" ok").withStyle(ChatFormatting.GRAY)), SakChatClient.replaceRegexWithComponent(styled, "1", x).getSiblings());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.SimpleFileServer;
 
@@ -109,6 +110,17 @@ class ServicesTest {
         String shown = record.lines().filter(l -> l.contains("sakchat.command.check.available")).findFirst().orElseThrow();
         assertTrue(shown.contains("\"color\":\"green\"") && shown.contains("{\"action\":\"open_url\",\"url\":\"https://modrinth.com/mod/sakchat\"}")
                 && shown.contains("{\"action\":\"open_url\",\"url\":\"https://www.curseforge.com/minecraft/mc-mods/sakchat\"}"), shown);
+
+        // A slow update server holds up neither the join nor the chat typed after it.
+        HttpHandler files = SimpleFileServer.createFileHandler(Path.of("stubs/updates").toAbsolutePath());
+        list = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0, "/", exchange -> {
+            try { Thread.sleep(1500); } catch (InterruptedException ignored) {}
+            files.handle(exchange);
+        });
+        list.start();
+        out = new GameClient(dir.resolve("slow")).option(url(list)).write("config/sakchat/config.json", "{}").run("hello", "!wait 40");
+        list.stop(0);
+        assertTrue(out.indexOf("[CHAT] <Player> hello") >= 0 && out.indexOf("[CHAT] <Player> hello") < out.indexOf(line), out::toString);
 
         Files.writeString(dir.resolve("version.json"), "[{\"mc\":\"+1.21.11\",\"version\":\"1.0.0+1.21.11\",\"note\":\"-\"}]");
         list = serve(dir);

@@ -75,8 +75,9 @@ public class ConfigManager {
     }
 
     /**
-     * Blocking HTTP request; connect and read are each capped at 2000 ms. Every failure, including
-     * a malformed or incomplete JSON entry, is logged and ends the check without a chat message.
+     * Blocking HTTP request, so callers run it off the client thread; connect and read are each
+     * capped at 2000 ms. Every failure, including a malformed or incomplete JSON entry, is logged
+     * and ends the check without a chat message.
      */
     public static void checkUpdates() {
         ConfigManager.debugLog("Current mod version: " + CURRENT_VERSION);

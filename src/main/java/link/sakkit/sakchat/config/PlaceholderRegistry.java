@@ -73,8 +73,9 @@ public class PlaceholderRegistry {
         // Server & connection
         PLACEHOLDERS.put("server_ip", () -> mc.getCurrentServer() != null ? mc.getCurrentServer().ip : "singleplayer");
         PLACEHOLDERS.put("server_name", () -> mc.getCurrentServer() != null ? mc.getCurrentServer().name : "singleplayer");
-        // Latency from the player's tab list entry; "0" when there is no entry.
+        // Latency from the player's tab list entry; "0" when there is no player or entry.
         PLACEHOLDERS.put("ping", () -> {
+            if (mc.player == null) return "0";
             PlayerInfo info = mc.player.connection.getPlayerInfo(mc.player.getUUID());
             return info != null ? String.valueOf(info.getLatency()) : "0";
         });

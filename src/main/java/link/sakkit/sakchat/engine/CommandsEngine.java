@@ -12,6 +12,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
@@ -99,8 +100,8 @@ public class CommandsEngine {
      * @return always 1
      */
     private static int executeShortcut(CommandContext<FabricClientCommandSource> source, String id, String rawArgs) {
-        // Any exception during lookup, parsing or expansion is only logged. The user sees no
-        // feedback, and the method still returns 1.
+        // Any exception during lookup, parsing or expansion is logged and shown to the user as a
+        // red failure message, and the method still returns 1.
         try {
             // Find the shortcut by ID
             ShortcutsEntry shortcut = null;
@@ -129,13 +130,13 @@ public class CommandsEngine {
             // Parse arguments using special regex respecting quotes
             List<String> argsList = new ArrayList<>();
             // The pattern takes a token as either a run without whitespace or double quotes, or a
-            // double-quoted run, and eats the whitespace after it. So `a "b c" d` yields `a`, `"b
-            // c"` and `d`, and a quoted token keeps its quotes. An empty rawArgs yields no
-            // arguments, and the shortcut text is used unchanged.
+            // double-quoted run, and eats the whitespace after it. So `a "b c" d` yields `a`, `b c`
+            // and `d`: the quotes around a token ("..." or '...') are dropped, while a lone quote
+            // stays. An empty rawArgs yields no arguments, and the shortcut text is used unchanged.
             Matcher m = SC_PATTERN.matcher(rawArgs);
             while (m.find()) {
                 String arg = m.group(1);
-                if (arg.startsWith("'") && arg.endsWith("'")) {
+                if (arg.length() > 1 && (arg.startsWith("'") && arg.endsWith("'") || arg.startsWith("\"") && arg.endsWith("\""))) {
                     arg = arg.substring(1, arg.length() - 1);
                 }
                 argsList.add(arg);
@@ -149,12 +150,13 @@ public class CommandsEngine {
             // Each "%" takes the next parsed argument, left to right. The loop stops when either
             // runs out, so extra "%" marks stay in the text when there are too few arguments. For
             // example, "msg % hi %" with arguments "bob a b" becomes "msg bob hi a", and "b" is
-            // handled by the block below.
-            while (resultText.contains("%") && argIndex < argsList.size()) {
-                // Matcher.quoteReplacement makes a "$1" or a backslash in an argument go in
-                // literally instead of being read as a group reference. The "%" search pattern has
-                // no regex meaning, so it matches a plain percent sign.
-                resultText = resultText.replaceFirst("%", Matcher.quoteReplacement(argsList.get(argIndex)));
+            // handled by the block below. The search goes on after the inserted argument, so a "%"
+            // inside an argument is kept as text.
+            int at = resultText.indexOf('%');
+            while (at >= 0 && argIndex < argsList.size()) {
+                String arg = argsList.get(argIndex);
+                resultText = resultText.substring(0, at) + arg + resultText.substring(at + 1);
+                at = resultText.indexOf('%', at + arg.length());
                 argIndex++;
             }
     
@@ -203,6 +205,7 @@ public class CommandsEngine {
             }
         } catch (Exception e) {
             ConfigManager.LOGGER.warn("Failed to execute shortcut {} due to {}", id, e.getMessage());
+            source.getSource().sendFeedback(Component.translatable("sakchat.command.failed").withStyle(ChatFormatting.RED));
         }
         return 1;
     }
@@ -412,8 +415,10 @@ public class CommandsEngine {
                             .executes(ctx -> {
                                 ctx.getSource().sendFeedback(Component.translatable("sakchat.command.check.processing").withStyle(ChatFormatting.GREEN));
                                 // The "processing" feedback is sent before the update check
-                                // starts, so it appears whatever the check does.
-                                ConfigManager.checkUpdates();
+                                // starts, so it appears whatever the check does. The check runs
+                                // on another thread, so a slow update server does not freeze the
+                                // game.
+                                CompletableFuture.runAsync(ConfigManager::checkUpdates);
                                 return 1;
                             })
                     )

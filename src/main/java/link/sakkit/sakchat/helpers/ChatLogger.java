@@ -23,10 +23,12 @@ import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ServerData;
+import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.ComponentSerialization;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.RegistryOps;
+import net.minecraft.world.level.storage.WorldData;
 
 import org.spongepowered.asm.mixin.Unique;
 
@@ -51,10 +53,9 @@ public class ChatLogger {
 
         // Singleplayer - try integrated server
         try {
-            // Looked up by name through reflection. If the method is absent, the exception is
-            // swallowed and the next source is tried.
-            Method m = Minecraft.class.getMethod("getSingleplayerServer");
-            Object integrated = m.invoke(client);
+            // Called directly: the game's method names are remapped at run time, so a lookup by
+            // name would find nothing. Without an integrated server the next source is tried.
+            IntegratedServer integrated = client.getSingleplayerServer();
             if (integrated != null) {
                 // try world path
                 try {
@@ -63,12 +64,9 @@ public class ChatLogger {
 
                 // try to get level name from server world data
                 try {
-                    Method getLevelData = integrated.getClass().getMethod("getWorldData");
-                    Object worldData = getLevelData.invoke(integrated);
+                    WorldData worldData = integrated.getWorldData();
                     if (worldData != null) {
-                        // The candidate names are tried in order, and the first one that yields a
-                        // String wins.
-                        String name = tryReadStringFieldOrMethod(worldData, "getLevelName", "levelName", "getName", "name");
+                        String name = worldData.getLevelName();
                         if (name != null && !name.isEmpty()) return "singleplayer/" + sanitize(name);
                     }
                 } catch (Throwable ignored) {}
@@ -230,14 +228,14 @@ public class ChatLogger {
 
         String contextFolder = resolveContextFolder(client);
 
-        // The folder and date are fixed on the calling thread. The time-of-day stamp is taken
-        // later, when the task runs.
+        // The folder, date and registry access are fixed on the calling thread, while the level
+        // is loaded. The time-of-day stamp is taken later, when the task runs.
         String date = LocalDate.now().toString();
+        RegistryOps<JsonElement> serializationContext = client.level.registryAccess()
+                .createSerializationContext(JsonOps.INSTANCE);
 
         AsyncTasksWorker.runAsync(() -> {
             try {
-                RegistryOps<JsonElement> serializationContext = client.level.registryAccess()
-                        .createSerializationContext(JsonOps.INSTANCE);
                 LocalTime time = LocalTime.now();
                 DateTimeFormatter formatter = DateTimeFormatter.ofPattern("HH:mm:ss.SSS");
                 String formattedTime = "[" + time.format(formatter) + "] ";

@@ -45,7 +45,7 @@ public class DisplayerGui extends Screen {
         this.boxY = 24; 
 
         StringWidget titleWidget = new StringWidget(boxX, boxY + 8, boxWidth, 20, displayerTitle, this.font);
-        titleWidget.setPosition(10, 5);
+        titleWidget.setPosition(boxX, boxY + 8);
         this.addRenderableWidget(titleWidget);
 
         int textOffset = 12;

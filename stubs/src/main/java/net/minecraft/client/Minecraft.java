@@ -12,6 +12,7 @@ import net.minecraft.client.gui.Gui;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ServerData;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.HoverEvent;
 
@@ -67,6 +68,11 @@ public class Minecraft {
 
     public ServerData getCurrentServer() {
         return currentServer;
+    }
+
+    /** The stand-in client only joins a multiplayer server: no integrated server runs. */
+    public IntegratedServer getSingleplayerServer() {
+        return null;
     }
 
     public String getLaunchedVersion() {

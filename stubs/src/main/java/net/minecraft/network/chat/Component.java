@@ -4,7 +4,7 @@ package net.minecraft.network.chat;
 import java.util.List;
 import java.util.Objects;
 
-public interface Component {
+public interface Component extends FormattedText {
     String getString();
     Style getStyle();
     List<Component> getSiblings();

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
+import java.util.Optional;
 import java.util.function.UnaryOperator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -26,27 +27,42 @@ public class MutableComponent implements Component {
 
     @Override
     public String getString() {
-        StringBuilder sb = new StringBuilder(text != null ? text : format(Language.getInstance().getOrDefault(key)));
-        for (Component c : siblings) sb.append(c.getString());
+        StringBuilder sb = new StringBuilder();
+        visit((s, t) -> {
+            sb.append(t);
+            return Optional.empty();
+        }, Style.EMPTY);
         return sb.toString();
     }
 
-    private String format(String fmt) {
-        StringBuilder sb = new StringBuilder();
+    @Override
+    public <T> Optional<T> visit(FormattedText.StyledContentConsumer<T> consumer, Style parent) {
+        Style own = style.applyTo(parent);
+        Optional<T> found = text != null ? consumer.accept(own, text) : visitTranslation(consumer, own);
+        for (int i = 0; found.isEmpty() && i < siblings.size(); i++) found = siblings.get(i).visit(consumer, own);
+        return found;
+    }
+
+    /** The translated pattern with its %s slots filled; an argument that is a component keeps its own style. */
+    private <T> Optional<T> visitTranslation(FormattedText.StyledContentConsumer<T> consumer, Style own) {
+        String fmt = Language.getInstance().getOrDefault(key);
         Matcher m = ARG.matcher(fmt);
         int pos = 0, next = 0;
-        while (m.find()) {
-            sb.append(fmt, pos, m.start());
+        Optional<T> found = Optional.empty();
+        while (found.isEmpty() && m.find()) {
+            found = consumer.accept(own, fmt.substring(pos, m.start()));
             pos = m.end();
+            if (found.isPresent()) break;
             if (m.group().equals("%%")) {
-                sb.append('%');
+                found = consumer.accept(own, "%");
                 continue;
             }
             int i = m.group(1) != null ? Integer.parseInt(m.group(1)) - 1 : next++;
-            if (i < 0 || i >= args.length) sb.append(m.group());
-            else sb.append(args[i] instanceof Component c ? c.getString() : String.valueOf(args[i]));
+            if (i < 0 || i >= args.length) found = consumer.accept(own, m.group());
+            else if (args[i] instanceof Component c) found = c.visit(consumer, own);
+            else found = consumer.accept(own, String.valueOf(args[i]));
         }
-        return sb.append(fmt, pos, fmt.length()).toString();
+        return found.isPresent() ? found : consumer.accept(own, fmt.substring(pos));
     }
 
     @Override public Style getStyle() { return style; }
