@@ -183,7 +183,7 @@ public class ConfigManager {
      */
     private static ConfigEntry loadConfigFile() {
         if (!CONFIG_FILE.exists()) {
-            ConfigManager.debugLog("No configEntry.json found, creating a default one.");
+            ConfigManager.debugLog("No config.json found, creating a default one.");
             ConfigManager.saveConfigFile();
             return new ConfigEntry();
         }
@@ -308,9 +308,9 @@ public class ConfigManager {
     public static void saveConfigFile() {
         try (FileWriter writer = new FileWriter(CONFIG_FILE)) {
             GSON.toJson(configs.config, writer);
-            ConfigManager.debugLog("Successfully saved configEntry.json");
+            ConfigManager.debugLog("Successfully saved config.json");
         } catch (Exception e) {
-            LOGGER.error("Failed to save configEntry.json", e);
+            LOGGER.error("Failed to save config.json", e);
         }
     }
 

@@ -51,7 +51,7 @@ public class CommandsEngine {
         // Commands registration
         ClientCommandRegistrationCallback.EVENT.register((dispatcher, registryAccess) -> {
             // Both command trees go into the same dispatcher each time the callback fires.
-            shortcuts.register(dispatcher);
+            ShortcutsCommand.register(dispatcher);
             SakChatCommand.register(dispatcher);
         }
         );
@@ -60,7 +60,7 @@ public class CommandsEngine {
     // -----------------------
     // Shortcuts Commands
     // -----------------------
-    private static class shortcuts {
+    private static class ShortcutsCommand {
         /**
          * Registers the shortcut command /sc.
          */
@@ -94,12 +94,12 @@ public class CommandsEngine {
      * Executes a shortcut command with optional raw arguments, replacing % placeholders.
      * If more args than % allow, appends remaining as one string.
      * Supports placeholders only if modules.placeholders is true.
-     * @param source Command context source
+     * @param context Command context
      * @param id Shortcut ID
      * @param rawArgs Raw arguments string, can be empty
      * @return always 1
      */
-    private static int executeShortcut(CommandContext<FabricClientCommandSource> source, String id, String rawArgs) {
+    private static int executeShortcut(CommandContext<FabricClientCommandSource> context, String id, String rawArgs) {
         // Any exception during lookup, parsing or expansion is logged and shown to the user as a
         // red failure message, and the method still returns 1.
         try {
@@ -121,7 +121,7 @@ public class CommandsEngine {
                         .append(Component.literal(": '" + id + "' ").withStyle(ChatFormatting.ITALIC, ChatFormatting.BOLD))
                         .append(Component.translatable("sakchat.command.shortcut.notFound"))
                         .withStyle(ChatFormatting.RED);
-                source.getSource().sendFeedback(error);
+                context.getSource().sendFeedback(error);
                 // This returns 1 like every other path, so the red message is the only sign the
                 // shortcut was not run.
                 return 1;
@@ -194,9 +194,9 @@ public class CommandsEngine {
                 if (shortcut.isCommand) {
                     // The text goes out as-is, whether it is a command or chat. A stored leading
                     // slash is not stripped here.
-                    source.getSource().getClient().player.connection.sendCommand(resultText);
+                    context.getSource().getClient().player.connection.sendCommand(resultText);
                 } else {
-                    source.getSource().getClient().player.connection.sendChat(resultText);
+                    context.getSource().getClient().player.connection.sendChat(resultText);
                 }
             } catch (Exception e) {
                 // This inner catch keeps a send failure, such as having no player, apart from the
@@ -205,7 +205,7 @@ public class CommandsEngine {
             }
         } catch (Exception e) {
             ConfigManager.LOGGER.warn("Failed to execute shortcut {} due to {}", id, e.getMessage());
-            source.getSource().sendFeedback(Component.translatable("sakchat.command.failed").withStyle(ChatFormatting.RED));
+            context.getSource().sendFeedback(Component.translatable("sakchat.command.failed").withStyle(ChatFormatting.RED));
         }
         return 1;
     }

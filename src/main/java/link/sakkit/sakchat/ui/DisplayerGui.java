@@ -64,7 +64,7 @@ public class DisplayerGui extends Screen {
     }
 
     @Override
-    public void extractRenderState(GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY, float f) {
+    public void extractRenderState(GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY, float delta) {
         // Colors are ARGB, with the top byte as alpha.
         guiGraphics.fill(0, 0, this.width, this.height, 0x90000000);
 
@@ -99,12 +99,12 @@ public class DisplayerGui extends Screen {
             // must be disabled again before the other widgets draw.
             guiGraphics.enableScissor(boxX + 4, minY, boxX + boxWidth - 8, maxY);
             this.textWidget.setY(minY - scrollAmount);
-            this.textWidget.extractRenderState(guiGraphics, mouseX, mouseY, f);
+            this.textWidget.extractRenderState(guiGraphics, mouseX, mouseY, delta);
             guiGraphics.disableScissor();
         }
 
         // Runs last so the title and Done button draw over the box.
-        super.extractRenderState(guiGraphics, mouseX, mouseY, f);
+        super.extractRenderState(guiGraphics, mouseX, mouseY, delta);
     }
 
     @Override
