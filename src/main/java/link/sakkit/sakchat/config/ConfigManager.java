@@ -88,7 +88,7 @@ public class ConfigManager {
             String mcMarker = null;
             // Text between the first and second '+': "1.4.0+1.21.11" gives "+1.21.11".
             if (CURRENT_VERSION.contains("+")) {
-                mcMarker = "+" + (CURRENT_VERSION.split("\\+")[1]);
+                mcMarker = "+" + CURRENT_VERSION.split("\\+")[1];
             }
 
             String currentMinecraftVersion = client.getLaunchedVersion();

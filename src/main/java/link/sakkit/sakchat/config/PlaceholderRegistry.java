@@ -25,7 +25,7 @@ public class PlaceholderRegistry {
         PLACEHOLDERS.put("uuid", () -> mc.player != null ? mc.player.getUUID().toString() : "null");
         PLACEHOLDERS.put("health", () -> mc.player != null ? String.valueOf(mc.player.getHealth()) : "0");
         // Float division: health 15.0 gives "7.5".
-        PLACEHOLDERS.put("hearts", () -> mc.player != null ? String.valueOf((mc.player.getHealth() / 2)) : "0");
+        PLACEHOLDERS.put("hearts", () -> mc.player != null ? String.valueOf(mc.player.getHealth() / 2) : "0");
         PLACEHOLDERS.put("max_health", () -> mc.player != null ? String.valueOf(mc.player.getMaxHealth()) : "0");
         PLACEHOLDERS.put("hunger", () -> mc.player != null ? String.valueOf(mc.player.getFoodData().getFoodLevel()) : "0");
         PLACEHOLDERS.put("saturation", () -> mc.player != null ? String.valueOf(mc.player.getFoodData().getSaturationLevel()) : "0");

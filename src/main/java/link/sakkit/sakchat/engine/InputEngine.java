@@ -47,8 +47,7 @@ public class InputEngine {
                     if (lastPressedKey != keyCode) {
                         lastPressedKey = keyCode;
                         if (s.keyBinding) {
-                        String command = "sc " + s.id;
-                        client.player.connection.sendCommand(command);
+                            client.player.connection.sendCommand("sc " + s.id);
                         }
                     }
                     // Only the first held key in list order counts per tick; it latches even if

@@ -111,7 +111,7 @@ public class ActionExecutor {
         if (obj == null) return null;
         if (obj instanceof SoundEvent) return (SoundEvent) obj;
         if (obj instanceof Optional<?> opt) {
-            return (SoundEvent) opt.map(ActionExecutor::extractSoundEvent).orElse(null);
+            return opt.map(ActionExecutor::extractSoundEvent).orElse(null);
         }
 
         try {

@@ -30,9 +30,6 @@ import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.RegistryOps;
 import net.minecraft.world.level.storage.WorldData;
 
-import org.spongepowered.asm.mixin.Unique;
-
-@SuppressWarnings("unused")
 public class ChatLogger {
 
     /**
@@ -57,11 +54,6 @@ public class ChatLogger {
             // name would find nothing. Without an integrated server the next source is tried.
             IntegratedServer integrated = client.getSingleplayerServer();
             if (integrated != null) {
-                // try world path
-                try {
-                    Method gw = integrated.getClass().getMethod("getWorldPath", Class.forName("net.minecraft.world.level.storage.LevelResource"));
-                } catch (Throwable ignored) {}
-
                 // try to get level name from server world data
                 try {
                     WorldData worldData = integrated.getWorldData();
@@ -218,7 +210,6 @@ public class ChatLogger {
         return s.replaceAll("[^a-z0-9._-]", "_");
     }
 
-    @Unique
     public static void saveChatLine(Component line) {
         Minecraft client = Minecraft.getInstance();
 
@@ -270,7 +261,6 @@ public class ChatLogger {
      * Returns a red "not found" message for a missing file. Blank lines are skipped. If any line
      * fails to parse, the whole result is replaced by the failure message.
      */
-    @Unique
     public static Component loadChatComponents(Path jsonPath) {
         MutableComponent text = Component.empty();
         Minecraft client = Minecraft.getInstance();

@@ -1,7 +1,5 @@
 package link.sakkit.sakchat.mixin;
 
-import java.util.function.UnaryOperator;
-
 import link.sakkit.sakchat.SakChatClient;
 import link.sakkit.sakchat.config.ConfigManager;
 import link.sakkit.sakchat.helpers.AsyncTasksWorker;
@@ -16,7 +14,6 @@ import net.minecraft.client.multiplayer.chat.GuiMessageTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.HoverEvent;
 import net.minecraft.network.chat.MessageSignature;
-import net.minecraft.network.chat.Style;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
@@ -74,10 +71,6 @@ public abstract class ChatRxMixin {
             String originalText = modified.getString();
             String targetLang = ConfigManager.configs.config.translations.lang;
 
-            final MessageSignature finalSignature = signature;
-            final GuiMessageSource finalSource = source;
-            final GuiMessageTag finalTag = tag;
-
             AsyncTasksWorker.runAsync(() -> {
                 Component translatedResult;
                 try {
@@ -90,7 +83,7 @@ public abstract class ChatRxMixin {
                 }
 
                 final Component finalComp = Component.literal("")
-                        .append(Component.literal("[⏎] ").withStyle(ChatFormatting.DARK_AQUA).withStyle((UnaryOperator<Style>) s -> s.withHoverEvent(new HoverEvent.ShowText(originalComp))))
+                        .append(Component.literal("[⏎] ").withStyle(ChatFormatting.DARK_AQUA).withStyle(s -> s.withHoverEvent(new HoverEvent.ShowText(originalComp))))
                         .append(translatedResult);
 
                 // addMessage runs on the client thread. The guard flag is set on that same thread,
@@ -98,7 +91,7 @@ public abstract class ChatRxMixin {
                 Minecraft.getInstance().execute(() -> {
                     try {
                         sakchat$processingIncoming.set(true);
-                        this.addMessage(finalComp, finalSignature, finalSource, finalTag);
+                        this.addMessage(finalComp, signature, source, tag);
                     } finally {
                         sakchat$processingIncoming.set(false);
                     }
@@ -114,7 +107,7 @@ public abstract class ChatRxMixin {
              try {
                  sakchat$processingIncoming.set(true);
                  contents = Component.literal("")
-                         .append(Component.literal("[⏎] ").withStyle(ChatFormatting.DARK_AQUA).withStyle((UnaryOperator<Style>) s -> s.withHoverEvent(new HoverEvent.ShowText(originalComp))))
+                         .append(Component.literal("[⏎] ").withStyle(ChatFormatting.DARK_AQUA).withStyle(s -> s.withHoverEvent(new HoverEvent.ShowText(originalComp))))
                          .append(modified);
                  this.addMessage(contents, signature, source, tag);
              } finally {
