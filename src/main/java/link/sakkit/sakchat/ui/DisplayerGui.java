@@ -11,6 +11,7 @@ import net.minecraft.client.input.KeyEvent;
 import net.minecraft.network.chat.Component;
 
 import org.jspecify.annotations.NonNull;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * A modal text viewer: a centered box with a title, a scrollable multi-line body and a Done
@@ -126,8 +127,8 @@ public class DisplayerGui extends Screen {
             int maxScroll = Math.max(0, textWidget.getHeight() - (boxHeight - 44));
             // Each of these two keys moves 16 px, the same step as one wheel notch, and is held
             // within 0..maxScroll.
-            if (keyCode == 265) { scrollAmount = Math.max(0, scrollAmount - 16); return true; }
-            if (keyCode == 264) { scrollAmount = Math.min(maxScroll, scrollAmount + 16); return true; }
+            if (keyCode == GLFW.GLFW_KEY_UP) { scrollAmount = Math.max(0, scrollAmount - 16); return true; }
+            if (keyCode == GLFW.GLFW_KEY_DOWN) { scrollAmount = Math.min(maxScroll, scrollAmount + 16); return true; }
         }
         return super.keyPressed(event);
     }
