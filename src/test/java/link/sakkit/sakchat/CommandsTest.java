@@ -54,11 +54,11 @@ class CommandsTest {
                 "{\"modes\":{\"triggers\":false},\"modules\":{\"record-chat\":false,\"anti-leak\":true}}");
         List<String> out = run(c, "/sakchat help", "/sakchat config");
 
-        // J2
+        // Help
         assertEquals(1, count(out, "[CHAT] === SAKChat Help ==="), out::toString);
         assertTrue(out.contains("[CHAT] /sakchat help - Show this list of commands"), out::toString);
         assertEquals(17, out.stream().filter(l -> l.matches("\\[CHAT] /sakchat [a-z].* - [A-Z].*")).count(), out::toString);
-        // J3: the values read from config.json
+        // Status: the values read from config.json
         int at = out.indexOf("[CHAT] === SAKChat Status ===");
         assertTrue(at >= 0, out::toString);
         assertEquals(List.of("[CHAT]  Modes:", "[CHAT]   - triggers = false", "[CHAT]  Modules:"), out.subList(at + 1, at + 4));
@@ -75,10 +75,10 @@ class CommandsTest {
         out = new ArrayList<>(out);
         out.addAll(run(c, "/sakchat modules list", "/sakchat modules toggle record-chat false", "/sakchat modules toggle nope false"));
 
-        // J4
+        // Modes
         assertTrue(out.containsAll(List.of("[CHAT] === SAKChat Modes ===", "[CHAT] - blacklist: true",
                 "[CHAT] Mode blacklist set to false.", "[CHAT] Mode 'nope' not found.")), out::toString);
-        // J5
+        // Modules
         assertTrue(out.containsAll(List.of("[CHAT] === SAKChat Modules ===", "[CHAT] - record-chat: true",
                 "[CHAT] Module record-chat set to false.", "[CHAT] Module 'nope' not found.")), out::toString);
         Map<String, Boolean> modules = new HashMap<>(new ConfigEntry().modules);
@@ -102,12 +102,12 @@ class CommandsTest {
         c.write(DIR + "triggers.json", "[{\"id\":\"t1\"},{\"id\":\"t2\"}]").write(DIR + "shortcuts.json", "[{\"id\":\"s1\"},{\"id\":\"s2\"}]");
         out.addAll(run(c, "/sakchat triggers remove t1", "/sakchat triggers remove nope", "/sakchat shortcuts remove s2", "/sakchat shortcuts remove nope"));
 
-        // J6
+        // Triggers
         assertTrue(out.containsAll(List.of("[CHAT] - t1 [Enabled]: alpha", "[CHAT] - t2 [Disabled]: beta",
                 "[CHAT] === Trigger t1 ===", "[CHAT] Pattern: alpha", "[CHAT] Trigger t2 is now Enabled.", "[CHAT] Trigger t1 removed.")), out::toString);
         assertEquals(3, count(out, "[CHAT] Trigger nope not found."), out::toString);
         assertEquals(List.of("t2"), Arrays.stream(file(c, "triggers.json", TriggerEntry[].class)).map(t -> t.id).toList());
-        // J7
+        // Shortcuts
         assertTrue(out.containsAll(List.of("[CHAT] - s1: one (command: false, placeholder: false)",
                 "[CHAT] - s2: two (command: true, placeholder: false)", "[CHAT] Placeholder of shortcut s1 set to true.",
                 "[CHAT] Shortcut s2 removed.")), out::toString);
@@ -123,7 +123,7 @@ class CommandsTest {
                 .write(DIR + "shortcuts.json", "[{\"id\":\"s1\",\"shortcut\":\"one\"}]");
         List<String> out = run(c, "/sakchat save", "!wait 5", "?/sakchat re", "/sakchat reload");
 
-        // J8: each file is rewritten whole from what was loaded.
+        // Save: each file is rewritten whole from what was loaded.
         assertTrue(out.contains("[CHAT] Config files saved."), out::toString);
         assertTrue(c.read(DIR + "config.json").contains("\"updatesCheck\": true"));
         assertEquals(Map.of("triggers", false), file(c, "config.json", ConfigEntry.class).modes);
@@ -131,7 +131,7 @@ class CommandsTest {
         assertEquals("alpha", file(c, "triggers.json", TriggerEntry[].class)[0].pattern);
         assertTrue(c.read(DIR + "shortcuts.json").contains("\"keyBinding\": false"));
         assertEquals("one", file(c, "shortcuts.json", ShortcutsEntry[].class)[0].shortcut);
-        // J9 with devMode off: neither offered nor run.
+        // Reload with devMode off: neither offered nor run.
         assertTrue(out.contains("[SUGGESTIONS] "), out::toString);
         assertTrue(out.stream().anyMatch(l -> l.startsWith("[CHAT] Incorrect argument for command") && l.endsWith("sakchat reload<--[HERE]")), out::toString);
         assertFalse(out.contains("[CHAT] Reloading the config files..."), out::toString);
@@ -177,14 +177,14 @@ class CommandsTest {
                 Map.of("id", "all", "shortcut", "say " + all, "isCommand", true))));
         List<String> out = run(c, "?/sc ", "?/sc G", "/sc greet a \"b c\" d", "/sc cmd hello there", "/sc off", "/sc nope", "/sc all");
 
-        // J10
+        // Running a shortcut
         assertTrue(out.contains("[SUGGESTIONS] all, cmd, greet, off"), out::toString);
         assertTrue(out.contains("[SUGGESTIONS] greet"), out::toString);
         assertTrue(out.stream().anyMatch(l -> l.matches("\\[CHAT] <Player> hi a and \"?b c\"? d")), out::toString);
         assertTrue(out.contains("[CHAT] [Server] hello there"), out::toString);
         assertTrue(out.contains("[CHAT] Command failed: 'off' is not a known or enabled shortcut."), out::toString);
         assertTrue(out.contains("[CHAT] Command failed: 'nope' is not a known or enabled shortcut."), out::toString);
-        // J18: every key filled with the game's value.
+        // Placeholders: every key filled with the game's value.
         String line = out.stream().filter(l -> l.startsWith("[CHAT] [Server] ") && l.contains("player_name=")).findFirst().orElseThrow(() -> new AssertionError(out));
         Map<String, String> values = Arrays.stream(line.substring(16).split("\\|"))
                 .collect(Collectors.toMap(s -> s.split("=", 2)[0], s -> s.split("=", 2)[1]));
